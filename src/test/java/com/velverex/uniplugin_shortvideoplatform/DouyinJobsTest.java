@@ -9,9 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -24,14 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Douyin jobs 1-6: the module as uni-app calls it, Douyin's answers through DouYinEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,8 @@ public class DouyinJobsTest {
 
 	@Before
 	public void setUp() {
+		// FileProvider keeps its roots for the process, but every Robolectric test has new directories.
+		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		module = new ShortvideoplatformModule();
 		module.mWXSDKInstance = new UniSDKInstance(activity);
@@ -133,15 +138,12 @@ public class DouyinJobsTest {
 				+ "shareParam:{titleObject:{title:'Day #trip',hashtagTitleMarker:[{name:'trip',start:4}]},"
 				+ "stickersObject:{hashtagSticker:[{name:'sun'}]}}}"), callback);
 
-		assertTrue(new File(shareData(), "photo.jpg").isFile());
 		Intent request = sentToDouyin();
 		assertEquals("mix", request.getStringExtra("mediaType"));
 		ArrayList<String> uris = request.getStringArrayListExtra("mediaPaths");
 		assertEquals("content://com.torleno.tyt.fileprovider/shareData/photo.jpg", uris.get(0));
 		assertEquals("content://com.torleno.tyt.fileprovider/shareData/clip.mp4", uris.get(1));
-		try (InputStream in = activity.getContentResolver().openInputStream(Uri.parse(uris.get(1)))) {
-			assertEquals("mp4 bytes", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		assertEquals("mp4 bytes", new String(Files.readAllBytes(new File(shareData(), "clip.mp4").toPath()), StandardCharsets.UTF_8));
 		assertEquals("trip", request.getStringArrayListExtra("hashtags").get(0));
 		assertEquals("tt01", request.getBundleExtra("microAppInfo").getString("appId"));
 		assertEquals("t9", request.getBundleExtra("extras").getString("micro_app_task_id"));

@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.kwai.opensdk.sdk.openapi.KwaiEntryActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Kwai jobs 1, 7-10, 12: the module as uni-app calls it, the Kwai app's answers through KwaiEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,8 @@ public class KwaiJobsTest {
 
 	@Before
 	public void setUp() {
+		// FileProvider keeps its roots for the process, but every Robolectric test has new directories.
+		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		module = new ShortvideoplatformModule();
 		module.mWXSDKInstance = new UniSDKInstance(activity);
