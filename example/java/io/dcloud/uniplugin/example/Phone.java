@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * The phone's camera hardware for the example and the tests. Robolectric's capture session drops
+ * Stand-in for the phone's camera hardware, for the example and the tests. Robolectric's capture session drops
  * still captures and its ImageReader gets no frames, so shadows stand in for the camera's
  * side; a test or the example runs with
  * {@code @Config(shadows = {Phone.Device.class, Phone.CaptureSession.class, Phone.JpegImageReader.class})}.
