@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
@@ -16,18 +17,22 @@ import android.hardware.camera2.impl.CameraDeviceImpl;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.Image;
 import android.media.ImageReader;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Size;
 import android.view.Surface;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -37,6 +42,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraDeviceImpl;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNativeImageReader;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.shadows.TotalCaptureResultBuilder;
@@ -52,6 +58,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public final class Phone {
     private static final Deque<Capture> CAPTURES = new ArrayDeque<>();
     private static final Map<Surface, ImageReader> READERS = new HashMap<>();
+    private static final Set<CameraDevice> OPEN = new HashSet<>();
     private static CameraCaptureSession preview;
 
     private Phone() {
@@ -61,6 +68,7 @@ public final class Phone {
     public static void setUpCameras() {
         CAPTURES.clear();
         READERS.clear();
+        OPEN.clear();
         preview = null;
         CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
         shadowOf(manager).addCamera("0", camera(CameraCharacteristics.LENS_FACING_BACK, 90));
@@ -79,6 +87,11 @@ public final class Phone {
     /** Id of the camera whose session repeats a preview request, or null when none does. */
     public static String previewCamera() {
         return preview == null ? null : preview.getDevice().getId();
+    }
+
+    /** How many camera devices have run a session and are not closed yet. */
+    public static int openCameras() {
+        return OPEN.size();
     }
 
     /** The newest still capture the camera has not answered yet, or null. */
@@ -174,11 +187,43 @@ public final class Phone {
     /** Robolectric's device, which on a session without Handler, as a phone does, uses the caller's looper. */
     @Implements(value = CameraDeviceImpl.class, isInAndroidSdk = false)
     public static class Device extends ShadowCameraDeviceImpl {
+        @RealObject
+        private CameraDeviceImpl device;
+
         @Implementation
         @Override
         protected void createCaptureSession(List<Surface> outputs, CameraCaptureSession.StateCallback callback, Handler handler)
                 throws CameraAccessException {
+            OPEN.add(device);
             super.createCaptureSession(outputs, callback, handler != null ? handler : new Handler(Looper.myLooper()));
+        }
+
+        @Implementation
+        @Override
+        protected void close() {
+            OPEN.remove(device);
+            super.close();
+        }
+    }
+
+    /**
+     * The phone's recorder, whose prepare throws an IOException above its top bitrate of 100 Mbit/s
+     * (Robolectric's shadow declares no exception, so it is thrown unchecked).
+     */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            if (getVideoEncodingBitRate() > 100_000_000) {
+                Recorder.<RuntimeException>raise(new IOException("prepare failed: bitrate " + getVideoEncodingBitRate()));
+            }
+            super.prepare();
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> void raise(Throwable e) throws T {
+            throw (T) e;
         }
     }
 

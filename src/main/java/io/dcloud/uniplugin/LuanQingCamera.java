@@ -264,6 +264,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                     @Override
                     public void onError(String message) {
                         UniLogUtils.e("水印添加异常：" + message);
+                        backInfo("水印添加异常：" + message);
                     }
                 });
             } catch (IOException e) {
@@ -303,9 +304,9 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
         }
         for (String d : cameraIds) {
             if (d.equals("0")) {
-                FRONTId = d;
-            } else if (d.equals("1")) {
                 BACKId = d;
+            } else if (d.equals("1")) {
+                FRONTId = d;
             }
         }
         final String cameraId;
@@ -368,6 +369,14 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                 break;
         }
         UniLogUtils.e("分辨率宽高：" + w + " " + h);
+        // The reader is kept while its size stays, so a photo still on its way to it is not lost;
+        // a reader of another size is closed before the new one replaces it.
+        if (mImageReader != null && mImageReader.getWidth() == w && mImageReader.getHeight() == h) {
+            return;
+        }
+        if (mImageReader != null) {
+            mImageReader.close();
+        }
         // The reader holds at most one image, so each image must be closed before the next capture
         // can be acquired; saveImage2Sdcard does this in its finally block.
         mImageReader = ImageReader.newInstance(w, h, ImageFormat.JPEG, 1);
@@ -465,12 +474,12 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                 createLineCount = waterTextRemark.length();
             }
             if (createLineCount > 0) {
-                // Remark height grows by one text_H per 13 characters on top of a first line. For
-                // example, 26 characters with text_H 30 give 26/13*30 + 30 = 90 px.
-                if (createLineCount < 13) {
+                // Remark height grows by one text_H per 14 characters on top of a first line. For
+                // example, 28 characters with text_H 30 give 28/14*30 + 30 = 90 px.
+                if (createLineCount < 14) {
                     remarkHeight = text_H;
                 } else {
-                    remarkHeight = (int) (createLineCount / 13.0 * text_H + text_H);
+                    remarkHeight = (int) (createLineCount / 14.0 * text_H + text_H);
                 }
             }
 
@@ -805,6 +814,9 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
         } catch (IOException e) {
             e.printStackTrace();
             UniLogUtils.e("准备录像 出现异常" + e.toString());
+            backInfo("准备录像 出现异常" + e.toString());
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
@@ -826,6 +838,11 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
         }
         configMediaRecorder2();
         UniLogUtils.e("准备录像 配置完成" + (mMediaRecorder == null));
+        // A recorder that failed to prepare is gone; the preview comes back instead.
+        if (mMediaRecorder == null) {
+            startPreview();
+            return;
+        }
         // With a SURFACE video source, the recorder's surface is only available after prepare,
         // which configMediaRecorder2 calls.
         Surface surface = mMediaRecorder.getSurface();
@@ -908,7 +925,9 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             frontOrientation();
         }
         configureCamera();
-        openCamera(isDefaultBackCamera ? FRONTId : BACKId);
+        // A camera that is still open is closed first, so its device and session are not left behind.
+        destroyCamera();
+        openCamera(isDefaultBackCamera ? BACKId : FRONTId);
     }
 
     public void checkPermission() {
@@ -936,8 +955,8 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             mPreviewCaptureRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE,
                     CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
             mPreviewCaptureRequestBuilder.addTarget(mHolder.getSurface());
-            // configureCamera recreates mImageReader, so it has to run before the reader's surface
-            // is put in the output list.
+            // configureCamera creates mImageReader when it is missing or of another size, so it has
+            // to run before the reader's surface is put in the output list.
             configureCamera();
             //构建Surface列表
             List<Surface> outputSurfaces = Arrays.asList(mHolder.getSurface(), mImageReader.getSurface());
@@ -996,7 +1015,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             // 设置照片方向
             captureRequestBuilder.set(CaptureRequest.JPEG_ORIENTATION, ORIENTATIONS.get(rotation));
             // The repeating preview is stopped for the still capture and restarted by startPreview
-            // once the capture completes.
+            // once the capture completes or fails.
             mCameraCaptureSession.stopRepeating();
             CameraCaptureSession.CaptureCallback captureCallback = new CameraCaptureSession.CaptureCallback() {
                 @Override
@@ -1014,6 +1033,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                     UniLogUtils.e("拍照失败：");
                     backData("takePhotoFail", 2001, "拍照操作失败");
                     backData("take-photo-fail", 2001, "拍照操作失败");
+                    startPreview();
 
                 }
             };
@@ -1043,7 +1063,8 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
 
     @UniJSMethod
     public void startRecord() {
-        // config prepares the recorder and sets mMediaRecorder, so start must come after it.
+        // config prepares the recorder and sets mMediaRecorder, so start must come after it. When
+        // prepare fails, config leaves mMediaRecorder null.
         this.config();
         if (mMediaRecorder != null) {
             mMediaRecorder.start();
@@ -1107,12 +1128,12 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                 UniLogUtils.e("视频文件保存失败");
                 return;
             }
-            try {
-                OutputStream outputStream = contentResolver.openOutputStream(uri);
-                InputStream in = new FileInputStream(file);
+            try (OutputStream outputStream = contentResolver.openOutputStream(uri);
+                 InputStream in = new FileInputStream(file)) {
                 // FileUtils.copy is available only from Android Q, which matches the version check
                 // above.
                 FileUtils.copy(in, outputStream);
+                // Closed before success is reported; on an error the try closes them.
                 in.close();
                 outputStream.close();
                 backData("on-video-save-success", 200, "视频保存成功！");
@@ -1329,7 +1350,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
         destroyCamera();
         destroyMediaRecord();
         if (mHolder != null) {
-            mHolder.addCallback(null);
+            mHolder.removeCallback(this);
         }
         // This empties the shared orientation table, so lookups made after destroy find no
         // entries.

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Looper;
 import android.view.Surface;
@@ -101,6 +103,17 @@ public class LuanQingCameraTest {
         idle();
         assertTrue(events.contains("receiveRatio"));
         assertEquals("0", Phone.previewCamera());
+        // The restart closes the camera it had open before it opens one again.
+        assertEquals(1, Phone.openCameras());
+    }
+
+    @Test
+    public void phoneWithOnlyTheBackCameraOpensIt() {
+        CameraManager manager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(manager).removeCamera("1");
+        start("0", false);
+        assertEquals("0", Phone.previewCamera());
+        assertTrue(events.contains("receiveRatio"));
     }
 
     @Test
@@ -206,10 +219,13 @@ public class LuanQingCameraTest {
         camera.openFlash();
         camera.takePhoto();
         assertEquals(CaptureRequest.FLASH_MODE_SINGLE, (int) Phone.pendingCapture().get(CaptureRequest.FLASH_MODE));
+        List<Surface> firstTargets = new ArrayList<>(Phone.pendingCapture().getTargets());
         Phone.completeCapture(jpeg(GRAY, GRAY));
         camera.closeFlash();
         camera.takePhoto();
         assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) Phone.pendingCapture().get(CaptureRequest.FLASH_MODE));
+        // The preview restart after the photo keeps the photo reader rather than leaving it open beside a new one.
+        assertEquals(firstTargets, new ArrayList<>(Phone.pendingCapture().getTargets()));
     }
 
     @Test

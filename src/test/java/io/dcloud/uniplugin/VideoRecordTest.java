@@ -146,6 +146,20 @@ public class VideoRecordTest {
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(album.toPath()));
     }
 
+    @Test
+    @Config(shadows = Phone.Recorder.class)
+    public void recorderThatCannotPrepareIsReportedAndThePreviewComesBack() {
+        camera.stopRecord(null);
+        idle();
+        events.clear();
+        camera.setResolutionRatio("XXL");
+        camera.startRecord();
+        idle();
+        assertFalse(events.contains("recordStart"));
+        assertTrue(((String) details.get("receiveInfo").get("message")).startsWith("准备录像 出现异常"));
+        assertEquals("0", Phone.previewCamera());
+    }
+
     private String path(String event) {
         return (String) details.get(event).get("videoPath");
     }
