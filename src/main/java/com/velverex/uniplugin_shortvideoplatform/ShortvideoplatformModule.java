@@ -86,7 +86,7 @@ import java.util.ArrayList;
  * keys for each platform.
  */
 public class ShortvideoplatformModule extends UniModule {
-	private static Context context;
+	private Context context;
 	/**
 	 * This is static so the static onResponse and inDouyin entry points can reach it. Each call
 	 * overwrites it, so only the most recent caller's callback receives the SDK result.
@@ -188,7 +188,7 @@ public class ShortvideoplatformModule extends UniModule {
 		ShortvideoplatformModule.callback = callback; //赋值回调方法
 		if (mWXSDKInstance != null && mWXSDKInstance.getContext() instanceof Activity){
 			context = mWXSDKInstance.getContext();
-			// checkClientKey reads the static context, so it must run after context is assigned
+			// checkClientKey reads the context field, so it must run after context is assigned
 			// above.
 			if (!checkClientKey()){
 				return;
@@ -310,8 +310,8 @@ public class ShortvideoplatformModule extends UniModule {
 							object.put("errCode",-1);
 							object.put("errString","缺少shareMediaType参数");
 							callback.invoke(object);
-							return;
 						}
+						return;
 					}
 				}
 				//是否直接分享到抖音发布页
@@ -1009,7 +1009,7 @@ public class ShortvideoplatformModule extends UniModule {
 	 */
 	private boolean checkClientKey(){
 		// This returns false and reports errCode -11 when the client key is null or empty. It
-		// relies on the static context and callback already being set.
+		// relies on the context and the static callback already being set.
 		String clientKey = HostConfig.getClientKey(context);
 		if (clientKey == null || clientKey.length() == 0){
 			if (callback != null){
@@ -1062,9 +1062,9 @@ public class ShortvideoplatformModule extends UniModule {
 	 * @param src
 	 * @param dest
 	 */
-	private void copyFile(String src, String dest) {
-		// This copies the file in 1024-byte chunks. IO errors are only logged, so the destination
-		// may be missing or partial when this returns.
+	private void copyFile(String src, String dest) throws IOException {
+		// This copies the file in 1024-byte chunks. IO errors are thrown on once the streams are
+		// closed, so no missing or partial destination is used.
 		FileInputStream in = null;
 		FileOutputStream out = null;
 		try {
@@ -1077,6 +1077,7 @@ public class ShortvideoplatformModule extends UniModule {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				if (in != null) {
@@ -1156,9 +1157,12 @@ public class ShortvideoplatformModule extends UniModule {
 			}
 
 			File file = new File(strUri);
-			// The copy keeps the source file name. Two sources with the same name in one share
-			// overwrite each other.
+			// The copy keeps the source file name; a name already taken gets a number in front, so
+			// two sources with the same name in one share keep their own copies.
 			String dest = shareDataPath + file.getName();
+			for (int i = 1; new File(dest).exists(); i++) {
+				dest = shareDataPath + i + "_" + file.getName();
+			}
 			copyFile(strUri, dest);
 
 			File mFile = new File(dest);
@@ -1175,8 +1179,8 @@ public class ShortvideoplatformModule extends UniModule {
 			return mUri.toString();
 		}catch (Exception e){
 			e.printStackTrace();
-			// Any failure yields "", and that empty string is passed on as the media path.
-			return "";
+			// A failure is thrown on, so the caller reports it and sends no request.
+			throw e;
 		}
 	}
 
@@ -1340,7 +1344,7 @@ public class ShortvideoplatformModule extends UniModule {
 			context = mWXSDKInstance.getContext();
 			//创建API入口
 			if (mKwaiOpenAPI == null){
-				// Created once and reused; later calls only update config and add listeners.
+				// Created once and reused; later calls only update config and replace the listener.
 				mKwaiOpenAPI = new KwaiOpenAPI(context);
 			}
 			//跳转快手时判断是否安装快手
@@ -1399,6 +1403,7 @@ public class ShortvideoplatformModule extends UniModule {
 					deleteShareData();
 				}
 			};
+			mKwaiOpenAPI.removeKwaiAPIEventListerer();
 			mKwaiOpenAPI.addKwaiAPIEventListerer(iKwaiAPIEventListener);
 		}
 	}
