@@ -1,6 +1,7 @@
 package io.dcloud.uniplugin;
 
 import android.util.SparseIntArray;
+import android.view.Surface;
 import android.widget.FrameLayout;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
@@ -56,27 +57,25 @@ public class BaseCamera extends UniComponent<FrameLayout> {
     }
 
     /**
-     * Maps keys 0 to 3 to degrees for the front camera. Because append on an existing key replaces
-     * its value, this overwrites any earlier back mapping.
+     * Maps the four display rotations to degrees for the front camera. Because append on an
+     * existing key replaces its value, this overwrites any earlier back mapping.
      */
     protected void frontOrientation() {
-        ORIENTATIONS.append(0, 270);
-        SparseIntArray sparseIntArray = ORIENTATIONS;
-        sparseIntArray.append(1, 0);
-        sparseIntArray.append(2, 90);
-        sparseIntArray.append(3, 180);
+        ORIENTATIONS.append(Surface.ROTATION_0, 270);
+        ORIENTATIONS.append(Surface.ROTATION_90, 0);
+        ORIENTATIONS.append(Surface.ROTATION_180, 90);
+        ORIENTATIONS.append(Surface.ROTATION_270, 180);
     }
 
     /**
-     * Back camera mapping. Compared with the front mapping, keys 0 and 2 swap between 90 and 270,
-     * while keys 1 and 3 stay the same.
+     * Back camera mapping. Compared with the front mapping, ROTATION_0 and ROTATION_180 swap
+     * between 90 and 270, while ROTATION_90 and ROTATION_270 stay the same.
      */
     protected void backOrientation() {
-        ORIENTATIONS.append(0, 90);
-        SparseIntArray sparseIntArray = ORIENTATIONS;
-        sparseIntArray.append(1, 0);
-        sparseIntArray.append(2, 270);
-        sparseIntArray.append(3, 180);
+        ORIENTATIONS.append(Surface.ROTATION_0, 90);
+        ORIENTATIONS.append(Surface.ROTATION_90, 0);
+        ORIENTATIONS.append(Surface.ROTATION_180, 270);
+        ORIENTATIONS.append(Surface.ROTATION_270, 180);
     }
 
     /**
@@ -86,16 +85,16 @@ public class BaseCamera extends UniComponent<FrameLayout> {
     public void backData(String receiveName, int code, String message) {
         Map<String, Object> param = new HashMap<>();
         Map<String, Object> detail = new HashMap<>();
-        detail.put("code", Integer.valueOf(code));
+        detail.put("code", code);
         detail.put("message", message);
-        detail.put("ratio", Double.valueOf(this.ratio));
+        detail.put("ratio", this.ratio);
         // The video path joins directory and file name with no separator, so videoSavePath must
         // end with one. For example, "/a/" + "b.mp4" gives "/a/b.mp4".
         detail.put("videoPath", this.videoSavePath + this.videoFileName);
         // Only the image directory is sent. imageFileName is not appended here.
         detail.put("imagePath", this.imageSavePath);
-        detail.put("isSaveVideo2Album", Boolean.valueOf(this.isSaveVideo2Album));
-        detail.put("isSaveImage2Album", Boolean.valueOf(this.isSaveImage2Album));
+        detail.put("isSaveVideo2Album", this.isSaveVideo2Album);
+        detail.put("isSaveImage2Album", this.isSaveImage2Album);
         UniLogUtils.e(receiveName + "图片保存路径：" + this.imageSavePath + "  视频保存路径：" + this.videoSavePath + this.videoFileName);
         param.put("detail", detail);
         fireEvent(receiveName, param);
@@ -109,11 +108,11 @@ public class BaseCamera extends UniComponent<FrameLayout> {
         Map<String, Object> detail = new HashMap<>();
         detail.put("code", 300);
         detail.put("message", message);
-        detail.put("ratio", Double.valueOf(this.ratio));
+        detail.put("ratio", this.ratio);
         detail.put("videoPath", this.videoSavePath + this.videoFileName);
         detail.put("imagePath", this.imageSavePath);
-        detail.put("isSaveVideo2Album", Boolean.valueOf(this.isSaveVideo2Album));
-        detail.put("isSaveImage2Album", Boolean.valueOf(this.isSaveImage2Album));
+        detail.put("isSaveVideo2Album", this.isSaveVideo2Album);
+        detail.put("isSaveImage2Album", this.isSaveImage2Album);
         param.put("detail", detail);
         // The same payload is fired under two names so listeners using either spelling receive it.
         fireEvent("receiveInfo", param);
@@ -129,12 +128,12 @@ public class BaseCamera extends UniComponent<FrameLayout> {
         Map<String, Object> detail = new HashMap<>();
         detail.put("code", 2006);
         detail.put("message", "视频水印处理中，当前进度:" + percent + "%（用时:" + time + "）");
-        detail.put("progress", Integer.valueOf(percent));
-        detail.put("ratio", Double.valueOf(this.ratio));
+        detail.put("progress", percent);
+        detail.put("ratio", this.ratio);
         detail.put("videoPath", this.videoSavePath + this.videoFileName);
         detail.put("imagePath", this.imageSavePath);
-        detail.put("isSaveVideo2Album", Boolean.valueOf(this.isSaveVideo2Album));
-        detail.put("isSaveImage2Album", Boolean.valueOf(this.isSaveImage2Album));
+        detail.put("isSaveVideo2Album", this.isSaveVideo2Album);
+        detail.put("isSaveImage2Album", this.isSaveImage2Album);
         param.put("detail", detail);
         // Fired twice under camel-case and hyphenated names, like backInfo.
         fireEvent("onVideoWaterMarkProgress", param);
