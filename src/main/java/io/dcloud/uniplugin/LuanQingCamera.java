@@ -144,7 +144,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
      * @param isSave
      */
     @UniComponentProp(name = "isSaveImage2Album")
-    public void isSaveImage2Album(String isSave) {
+    public void setSaveImage2Album(String isSave) {
         // Only the exact string "1" turns album saving on; any other value turns it off.
         this.isSaveImage2Album = "1".equals(isSave);
         UniLogUtils.e("是否保存到相册:" + isSave + " ");
@@ -456,7 +456,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             // info line.
             paint.getTextBounds("字", 0, 1, tRect);
             // 时间右侧竖条的宽度
-            float baiW = 8f;
+            float barWidth = 8f;
             int margin = 20;
             int text_H = (int) (tRect.height() + 4f);
 
@@ -511,7 +511,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
 
             // The time baseline sits above the address block, the remark block and the margin,
             // measured from the bottom of the photo.
-            int bottomHeight = (int) (bmp.getHeight() - addressHeight - remarkHeight - margin);
+            int bottomHeight = bmp.getHeight() - addressHeight - remarkHeight - margin;
             float time_width = 0;
             float time_height = 0;
             //时间
@@ -520,18 +520,15 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                 paint.getTextBounds(waterTextTime, 0, waterTextTime.length(), timeRect);
                 time_width = timeRect.width();
                 time_height = timeRect.height();
-                int timeY = bottomHeight;
                 // The time is drawn at the larger timeTextSize; its measured width and height then
                 // place the bar, the date and the weekday.
-                canvas.drawText(waterTextTime, margin, timeY, paint);
+                canvas.drawText(waterTextTime, margin, bottomHeight, paint);
             }
 
             //天气
             paint.setTextSize(infoTextSize * 2);
             paint.setFakeBoldText(false);
             paint.setLetterSpacing(0.025f);
-            Rect rectxx = new Rect();
-            paint.getTextBounds("字", 0, 1, rectxx);
             //目前假设文字会是一行
             if (waterTextWeather != null && !"".equals(waterTextWeather)) {
                 // The weather line sits one time-height plus a margin above the time baseline.
@@ -583,12 +580,12 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                 Matrix matrix1 = new Matrix();
                 matrix1.postScale(scaleWidth, scaleHeight);
                 // 得到新的图片
-                Bitmap newbmpxx = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix1, true);
+                Bitmap scaledLogo = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix1, true);
                 bitmap.recycle();
 
                 // The image logo sits above two logo-text rows, raised by logoSpace and an extra
                 // 16 px.
-                canvas.drawBitmap(newbmpxx, newBitmap.getWidth() - newbmpxx.getWidth() - 18 - logoMarginRight, (float) (bmp.getHeight() - logoMarginBottom * 0.6 - (text_H + 5) * 2 - newbmpxx.getHeight() - 16 - logoSpace), new Paint());
+                canvas.drawBitmap(scaledLogo, newBitmap.getWidth() - scaledLogo.getWidth() - 18 - logoMarginRight, (float) (bmp.getHeight() - logoMarginBottom * 0.6 - (text_H + 5) * 2 - scaledLogo.getHeight() - 16 - logoSpace), new Paint());
                 UniLogUtils.e("绘制了logo 15");
             }
 
@@ -605,7 +602,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
 
             paint.setColor(0xFFCE3D3A);
 //            时间竖杠
-            canvas.drawRect(margin + time_width + 30, bmp.getHeight() - time_height - addressHeight - remarkHeight - 16 - 8, margin + baiW + time_width + 30, bmp.getHeight() - addressHeight - remarkHeight - 12, paint);
+            canvas.drawRect(margin + time_width + 30, bmp.getHeight() - time_height - addressHeight - remarkHeight - 16 - 8, margin + barWidth + time_width + 30, bmp.getHeight() - addressHeight - remarkHeight - 12, paint);
             // The result goes to the sandbox or the album depending on isSaveImage2Album.
             fileSaveToPublic(mUniSDKInstance.getContext(), imageFileName, bmp);
             bmp.recycle();
@@ -752,7 +749,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
     /**
      * 配置录像
      */
-    private void configMediaRecorder2() {
+    private void configMediaRecorder() {
         // The name starts with "/" because videoSavePath is set below without a trailing
         // separator.
         videoFileName = "/video_" + System.currentTimeMillis() + ".mp4";
@@ -800,7 +797,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
         mMediaRecorder.setVideoEncodingBitRate(b);
         mMediaRecorder.setVideoFrameRate(30);
         String cameraId = isDefaultBackCamera ? BACKId : FRONTId;
-        Size mPreviewSize = Utils.getMatchingSize2(mUniSDKInstance.getContext(),mCameraManager, cameraId);
+        Size mPreviewSize = Utils.getMatchingSize(mUniSDKInstance.getContext(),mCameraManager, cameraId);
         mMediaRecorder.setVideoSize(mPreviewSize.getWidth(), mPreviewSize.getHeight());
         int rotation = ((Activity) mUniSDKInstance.getContext()).getWindowManager().getDefaultDisplay().getRotation();
         // The orientation hint must be set before prepare, because it is written into the file's
@@ -836,7 +833,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             UniLogUtils.e("插件日志 配置录制 录像 异常");
             e.printStackTrace();
         }
-        configMediaRecorder2();
+        configMediaRecorder();
         UniLogUtils.e("准备录像 配置完成" + (mMediaRecorder == null));
         // A recorder that failed to prepare is gone; the preview comes back instead.
         if (mMediaRecorder == null) {
@@ -844,7 +841,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             return;
         }
         // With a SURFACE video source, the recorder's surface is only available after prepare,
-        // which configMediaRecorder2 calls.
+        // which configMediaRecorder calls.
         Surface surface = mMediaRecorder.getSurface();
         try {
             mPreviewCaptureRequestBuilder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);

@@ -83,7 +83,7 @@ public class LuanQingCameraTest {
         camera.setDefaultCamera(defaultCamera);
         camera.setAddress("Dock 3");
         camera.setResolutionRatio("M");
-        camera.isSaveImage2Album(album ? "1" : "0");
+        camera.setSaveImage2Album(album ? "1" : "0");
         camera.setSaveVideo2Album("0");
         activity.setContentView(host);
         idle();

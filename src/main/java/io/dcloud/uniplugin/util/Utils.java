@@ -53,7 +53,7 @@ public class Utils {
      * The camera's MediaRecorder output size whose aspect (long side over short side) is nearest
      * to the screen's. Of sizes with the same aspect the larger one wins.
      */
-    public static Size getMatchingSize2(Context context, CameraManager cameraManager, String cameraId) {
+    public static Size getMatchingSize(Context context, CameraManager cameraManager, String cameraId) {
         StreamConfigurationMap map;
         try {
             map = cameraManager.getCameraCharacteristics(cameraId).get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
