@@ -119,7 +119,7 @@ public class ShortvideoplatformModule extends UniModule {
 		// This returns false when there is no Activity context, so it cannot tell "not installed"
 		// apart from "no host page".
 		if (mWXSDKInstance != null && mWXSDKInstance.getContext() instanceof Activity){
-			PackageManager pManager = ((Activity) mWXSDKInstance.getContext()).getPackageManager();
+			PackageManager pManager = mWXSDKInstance.getContext().getPackageManager();
 			boolean isInstalled = false;
 			try {
 				// getPackageInfo throws NameNotFoundException when the package is absent, and that
@@ -142,7 +142,7 @@ public class ShortvideoplatformModule extends UniModule {
 	@UniJSMethod(uiThread = false)
 	public boolean isDouyinLiteAppInstalled(){
 		if (mWXSDKInstance != null && mWXSDKInstance.getContext() instanceof Activity){
-			PackageManager pManager = ((Activity) mWXSDKInstance.getContext()).getPackageManager();
+			PackageManager pManager = mWXSDKInstance.getContext().getPackageManager();
 			boolean isInstalled = false;
 			try {
 				pManager.getPackageInfo("com.ss.android.ugc.aweme.lite",0);
@@ -163,7 +163,7 @@ public class ShortvideoplatformModule extends UniModule {
 	@UniJSMethod(uiThread = false)
 	public boolean isDouyinHTSAppInstalled(){
 		if (mWXSDKInstance != null && mWXSDKInstance.getContext() instanceof Activity){
-			PackageManager pManager = ((Activity) mWXSDKInstance.getContext()).getPackageManager();
+			PackageManager pManager = mWXSDKInstance.getContext().getPackageManager();
 			boolean isInstalled = false;
 			try {
 				pManager.getPackageInfo("com.ss.android.ugc.live",0);
@@ -705,7 +705,6 @@ public class ShortvideoplatformModule extends UniModule {
 					DouYinOpenApi douYinOpenApi = DouYinOpenApiFactory.create((Activity) context);
 					ShareToContact.Request request = new ShareToContact.Request();
 					//分享小程序
-					new MediaContent();
 					request.mMediaContent = new MediaContent(microAppObject1);
 					//回调入口Activity的完整类名
 					request.callerLocalEntry = DouYinEntryActivity.class.getCanonicalName();
@@ -1212,7 +1211,7 @@ public class ShortvideoplatformModule extends UniModule {
 				}
 				object.put("errCode",authResp.errorCode);
 				object.put("errString", (authResp.errorMsg == null) ? "" : authResp.errorMsg);
-				object.put("state", (((Authorization.Response) resp).state == null) ? "" : ((Authorization.Response) resp).state);
+				object.put("state", (authResp.state == null) ? "" : authResp.state);
 				callback.invoke(object);
 				return;
 			}
@@ -1439,7 +1438,7 @@ public class ShortvideoplatformModule extends UniModule {
 
 				//缩略图，仅支持文件或base64
 				String thumbData = options.getString("thumbData");
-				Bitmap thumBmp = isBase64Image(thumbData);
+				Bitmap thumBmp = base64ToBitmap(thumbData);
 				if (thumBmp == null){
 					thumBmp = fileToBitmap(thumbData);
 				}
@@ -1509,7 +1508,7 @@ public class ShortvideoplatformModule extends UniModule {
 
 				//缩略图，仅支持文件或base64
 				String thumbData = options.getString("thumbData");
-				Bitmap thumBmp = isBase64Image(thumbData);
+				Bitmap thumBmp = base64ToBitmap(thumbData);
 				if (thumBmp == null){
 					thumBmp = fileToBitmap(thumbData);
 				}
@@ -2234,7 +2233,7 @@ public class ShortvideoplatformModule extends UniModule {
 	 * @param base64Str
 	 * @return
 	 */
-	private Bitmap isBase64Image(String base64Str){
+	private Bitmap base64ToBitmap(String base64Str){
 		Bitmap bitmap = null;
 		try{
 			// This strips a data-URI prefix before the first comma. For example,
